@@ -1,0 +1,6 @@
+package fr.fenremex.app;
+
+public final class BuildConfig {
+    public BuildConfig() {
+    }
+}

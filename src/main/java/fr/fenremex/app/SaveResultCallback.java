@@ -1,0 +1,83 @@
+package fr.fenremex.app;
+
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+
+import r0.V_2;
+import r0.h0_2;
+
+public final class SaveResultCallback implements c.b_2 {
+    public final int $id;
+    public final MainActivity activity;
+
+    public SaveResultCallback(MainActivity mainActivity, int i) {
+        this.$id = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void a(Object result) {
+        MainActivity activity = this.activity;
+        Uri uri = (Uri) result;
+        switch (this.$id) {
+            case 0: {
+                // Copies the pending export file to the document chosen by the user.
+                File file = activity.pendingExportFile;
+                activity.pendingExportFile = null;
+                Long copiedBytes = null;
+                boolean success = false;
+                if (uri != null && file != null) {
+                    try {
+                        OutputStream output = activity.getContentResolver().openOutputStream(uri);
+                        if (output != null) {
+                            Throwable outputFailure = null;
+                            try {
+                                FileInputStream input = new FileInputStream(file);
+                                Throwable inputFailure = null;
+                                try {
+                                    copiedBytes = V_2.d(input, output);
+                                } catch (Throwable t) {
+                                    inputFailure = t;
+                                    throw t;
+                                } finally {
+                                    h0_2.i(input, inputFailure);
+                                }
+                            } catch (Throwable t) {
+                                outputFailure = t;
+                                throw t;
+                            } finally {
+                                h0_2.i(output, outputFailure);
+                            }
+                        }
+                        success = copiedBytes != null;
+                    } catch (Exception e) {
+                        success = false;
+                    }
+                }
+                if (file != null) {
+                    file.delete();
+                }
+                String issue = "annule";
+                if (uri != null) {
+                    issue = success ? "ok" : "erreur";
+                }
+                View view = activity.currentWebView;
+                if (view != null) {
+                    view.post(new JsDispatchTask(activity, issue, 0));
+                }
+                return;
+            }
+            default:
+                if (uri == null) {
+                    activity.notifyReprise(0, "annule", "");
+                } else {
+                    new Thread(new FolderImportTask(activity, uri, 0)).start();
+                }
+                return;
+        }
+    }
+}

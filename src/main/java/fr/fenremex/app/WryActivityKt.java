@@ -1,0 +1,4 @@
+package fr.fenremex.app;
+
+public final class WryActivityKt {
+}

@@ -1,19 +1,18 @@
 package fr.fenremex.app;
 
-import D1.l_2;
+import functions.UnaryFunction;
 
 import java.io.File;
 import java.util.Locale;
 
-final class DossierFenremex$queryChildDocuments$3 extends E1.f_2 implements l_2 {
+final class DossierFenremex$queryChildDocuments$3 implements UnaryFunction {
     public static final DossierFenremex$queryChildDocuments$3 INSTANCE = new DossierFenremex$queryChildDocuments$3(1);
 
     public DossierFenremex$queryChildDocuments$3(int i) {
-        super(i);
     }
 
     @Override
-    public final Object d(Object obj) {
+    public final Object apply(Object obj) {
         // Key for comparing names ignoring case, using the root locale so results do not depend on
         // the device language.
         String name = ((File) obj).getName();

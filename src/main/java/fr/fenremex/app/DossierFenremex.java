@@ -18,6 +18,8 @@ import java.util.Locale;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import kotlin.io.FilesKt;
+
 /**
  * Expose le dossier interne `Fenremex` de l'application aux autres applications
  * par le framework d'accès au stockage.
@@ -234,7 +236,7 @@ public final class DossierFenremex extends DocumentsProvider {
 
         var file = getFileForDocId(docId);
         // A false result is reported as a failed deletion.
-        if (!B1.i.A(file)) {
+        if (!FilesKt.deleteRecursively(file)) {
             throw new FileNotFoundException("suppression impossible : " + file.getName());
         }
     }

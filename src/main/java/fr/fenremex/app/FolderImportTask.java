@@ -6,6 +6,9 @@ import android.provider.DocumentsContract;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Objects;
+
+import kotlin.io.FilesKt;
 
 public final class FolderImportTask implements Runnable {
     public final int $id;
@@ -31,25 +34,25 @@ public final class FolderImportTask implements Runnable {
                         new MainActivity$choisirAncienDossier$1$1$reprise$1(activity);
                 RepriseAncienDossier reprise = new RepriseAncienDossier(contentResolver, filesDir, progress);
                 File destination = new File(filesDir, "Fenremex-reprise");
-                B1.i.A(destination);
+                FilesKt.deleteRecursively(destination);
                 RepriseAncienDossier.Issue issue;
                 try {
                     String treeDocumentId = DocumentsContract.getTreeDocumentId(treeUri);
-                    E1.e_2.b(treeDocumentId);
+                    Objects.requireNonNull(treeDocumentId);
                     ArrayList list = reprise.listChildren(treeUri, treeDocumentId);
                     issue = pasUnCoffre;
                     // The folder is only imported when it holds a file that marks a vault.
                     for (int index = 0; index < list.size(); index++) {
                         RepriseAncienDossier.Enfant enfant = (RepriseAncienDossier.Enfant) list.get(index);
-                        if (!enfant.isDirectory && RepriseAncienDossier.markerNames.contains(enfant.name)) {
+                        if (!enfant.isFolder && RepriseAncienDossier.databaseFiles.contains(enfant.displayName)) {
                             destination.mkdirs();
-                            reprise.copyChildren(treeUri, list, destination);
+                            reprise.copyFolder(treeUri, list, destination);
                             issue = new RepriseAncienDossier.Issue.Faite(reprise.copiedCount);
                             break;
                         }
                     }
                 } catch (Exception e) {
-                    B1.i.A(destination);
+                    FilesKt.deleteRecursively(destination);
                     String message = e.getMessage();
                     issue = new RepriseAncienDossier.Issue.Echec(message == null ? e.getClass().getSimpleName() : message);
                 }
@@ -64,7 +67,7 @@ public final class FolderImportTask implements Runnable {
             }
             default:
                 try {
-                    activity.folderPickerLauncher.w(treeUri);
+                    activity.oldDirLauncher.launch(treeUri);
                 } catch (Exception e) {
                     activity.notifyReprise(0, "erreur", "Le s\u00e9lecteur de dossier ne s'ouvre pas sur cet appareil.");
                 }

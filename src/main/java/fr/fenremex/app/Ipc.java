@@ -19,6 +19,6 @@ public final class Ipc {
         }
         // Passes the view id and the client's current URL along with the message to the native
         // side.
-        Rust.ipc(this.webView.getId(), this.webViewClient.currentUrl, str);
+        Rust.ipc(this.webView.getWebViewId(), this.webViewClient.currentUrl, str);
     }
 }

@@ -1,17 +1,17 @@
 package fr.fenremex.app;
 
-import X.F;
-
-import a.D_2;
-import a.E_2;
-import a.o_2;
-import a.s_2;
-
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+
+import androidx.activity.EdgeToEdge;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,59 +27,39 @@ public
 final class MainActivity extends TauriActivity {
     public static final int DEFAULT_PROGRESS = 0;
 
-    public WebView webView;
+    public WebView currentWebView;
+    public File pendingExportFile;
     public File fenremexDir;
 
-    public final c.f_2 dirLauncher;
-    public final c.f_2 oldDirLauncher;
+    public final ActivityResultLauncher<String> dirLauncher;
+    public final ActivityResultLauncher<Uri> oldDirLauncher;
 
     public MainActivity() {
         super();
-        dirLauncher = l(new ResultCallback(this, 0), new F(1));
-        oldDirLauncher = l(new ResultCallback(this, 1), new F(2));
+        dirLauncher = registerForActivityResult(new ActivityResultContracts.CreateDocument("application/octet-stream"), new SaveResultCallback(this, 0));
+        oldDirLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocumentTree(), new SaveResultCallback(this, 1));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Affichage bord à bord, configuré avant la création de la vue.
-        var statusBars = new E_2(
-                0,
-                0,
-                D_2.j
-        );
-        var navigationBars = new E_2(
-                o_2.a,
-                o_2.b,
-                D_2.j
-        );
-
-        var view = getWindow().getDecorView();
-        // Both flags are read from the same source with the same resources.
-        boolean darkModeToggled = (Boolean) D_2.j.d(view.getResources());
-        boolean statusBarDarkModeToggled = (Boolean) D_2.j.d(view.getResources());
-
-        var edgeToEdge = new s_2();
-        edgeToEdge.a(
-                statusBars,
-                navigationBars,
-                getWindow(),
-                view,
-                darkModeToggled,
-                statusBarDarkModeToggled
-        );
-        edgeToEdge.b(getWindow());
+        EdgeToEdge.enable(this);
 
         // Window styling is applied before the superclass creates the views.
         super.onCreate(savedInstanceState);
 
         // Écouteur d'insets sur la vue de contenu.
         View content = findViewById(android.R.id.content);
-        K.E_2.u(content, new K.h(5));
+        ViewCompat.setOnApplyWindowInsetsListener(content, (v, insets) -> {
+            var bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return WindowInsetsCompat.CONSUMED;
+        });
     }
 
     @Override
-    public void onWebViewReady(RustWebView view) {
-        webView = view;
+    public void onWebViewAttached(RustWebView view) {
+        currentWebView = view;
         view.addJavascriptInterface(new Pont(), "FenremexAndroid");
     }
 
@@ -91,7 +71,7 @@ final class MainActivity extends TauriActivity {
             // thread because bridge calls arrive on another thread.
             var uri = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:FENREMEX");
             var activity = MainActivity.this;
-            activity.runOnUiThread(new UriRunnable(activity, uri, 1));
+            activity.runOnUiThread(new FolderImportTask(activity, uri, 1));
         }
 
         /**
@@ -111,7 +91,7 @@ final class MainActivity extends TauriActivity {
             // regular files pass.
             if (!source.getPath().startsWith(canonicalDossier.getPath() + File.separator) || !source.isFile()) {
                 if (activity.webView != null) {
-                    activity.webView.post(new SaveRefusal(activity));
+                    activity.webView.post(new ErrorSaveTask(activity));
                 }
                 return;
             }
@@ -122,11 +102,11 @@ final class MainActivity extends TauriActivity {
     }
 
     // Transmet à la page une étape, sa progression et un résultat.
-    public void sendToWebView(int progression, String phase, String resultatuel) {
+    public void notifyReprise(int progression, String phase, String resultatuel) {
         // Quoted as a JSON string literal so the result can be placed safely into script text.
         var resultat = JSONObject.quote(resultatuel);
         if (webView != null) {
-            webView.post(new WebViewEvent(this, phase, progression, resultat));
+            webView.post(new RepriseScript(this, phase, progression, resultat));
         }
     }
 }

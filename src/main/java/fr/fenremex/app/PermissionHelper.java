@@ -2,6 +2,8 @@ package fr.fenremex.app;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 public final class PermissionHelper {
     public PermissionHelper() {
     }
@@ -11,7 +13,7 @@ public final class PermissionHelper {
      */
     public static boolean hasAllPermissions(Context context, String[] strArr) {
         for (String str : strArr) {
-            if (C0.f_2.g(context, str) != 0) {
+            if (ContextCompat.checkSelfPermission(context, str) != 0) {
                 return false;
             }
         }

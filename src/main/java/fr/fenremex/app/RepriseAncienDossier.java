@@ -186,7 +186,7 @@ public final class RepriseAncienDossier {
 
         /** Le dossier choisi ne porte pas de coffre MNEMÉSIA. */
         public static final class PasUnCoffre extends Issue {
-            public static final PasUnCoffre instance = new PasUnCoffre();
+            public static final PasUnCoffre INSTANCE = new PasUnCoffre();
         }
 
         /** La reprise a échoué ; `message` dit pourquoi. */

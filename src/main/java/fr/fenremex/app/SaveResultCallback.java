@@ -3,14 +3,16 @@ package fr.fenremex.app;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 
-import r0.V_2;
-import r0.h0_2;
+import streams.Closing;
+import streams.StreamCopy;
 
-public final class SaveResultCallback implements c.b_2 {
+public final class SaveResultCallback implements ActivityResultCallback<Uri> {
     public final int $id;
     public final MainActivity activity;
 
@@ -20,7 +22,7 @@ public final class SaveResultCallback implements c.b_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(Uri result) {
         MainActivity activity = this.activity;
         Uri uri = (Uri) result;
         switch (this.$id) {
@@ -39,18 +41,18 @@ public final class SaveResultCallback implements c.b_2 {
                                 FileInputStream input = new FileInputStream(file);
                                 Throwable inputFailure = null;
                                 try {
-                                    copiedBytes = V_2.d(input, output);
+                                    copiedBytes = StreamCopy.copy(input, output);
                                 } catch (Throwable t) {
                                     inputFailure = t;
                                     throw t;
                                 } finally {
-                                    h0_2.i(input, inputFailure);
+                                    Closing.closeFinally(input, inputFailure);
                                 }
                             } catch (Throwable t) {
                                 outputFailure = t;
                                 throw t;
                             } finally {
-                                h0_2.i(output, outputFailure);
+                                Closing.closeFinally(output, outputFailure);
                             }
                         }
                         success = copiedBytes != null;

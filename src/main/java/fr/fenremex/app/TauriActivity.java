@@ -1,10 +1,10 @@
 package fr.fenremex.app;
 
-import X.F;
-
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.tauri.plugin.Plugin;
 import app.tauri.plugin.PluginHandle;
@@ -33,9 +33,9 @@ public abstract class TauriActivity extends WryActivity {
 
         PluginManager.b = this;
 
-        PluginManager.d = l(new K.h(2), new F(4));
-        l(new K.h(3), new F(5));
-        PluginManager.e = l(new K.h(4), new F(3));
+        PluginManager.d = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {});
+        registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {});
+        PluginManager.e = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> {});
     }
 
     @Override

@@ -1,7 +1,7 @@
 package fr.fenremex.app;
 
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.tauri.plugin.Plugin;
 import app.tauri.plugin.PluginHandle;
@@ -9,23 +9,23 @@ import app.tauri.plugin.PluginManager;
 
 import java.util.Collection;
 
-public final class TauriLifecycleObserver implements f_2 {
+public final class TauriLifecycleObserver implements DefaultLifecycleObserver {
     @Override
-    public final void a(u_2 owner) {
+    public final void onResume(LifecycleOwner owner) {
         for (PluginHandle pluginHandle : (Collection<PluginHandle>) PluginManager.c.values()) {
             Plugin plugin = pluginHandle.a;
         }
     }
 
     @Override
-    public final void d(u_2 owner) {
+    public final void onPause(LifecycleOwner owner) {
         for (PluginHandle pluginHandle : (Collection<PluginHandle>) PluginManager.c.values()) {
             Plugin plugin = pluginHandle.a;
         }
     }
 
     @Override
-    public final void f(u_2 owner) {
+    public final void onStop(LifecycleOwner owner) {
         for (PluginHandle pluginHandle : (Collection<PluginHandle>) PluginManager.c.values()) {
             Plugin plugin = pluginHandle.a;
         }

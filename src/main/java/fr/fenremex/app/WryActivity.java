@@ -1,23 +1,21 @@
 package fr.fenremex.app;
 
-import a.u_2;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import androidx.lifecycle.C_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-public abstract class WryActivity extends g.i {
+public abstract class WryActivity extends AppCompatActivity {
     public int activityId;
     public RustWebView webView;
     public final boolean backHandlerEnabled;
 
     public WryActivity() {
-        ((B.j_2) l_3.k).M("androidx:appcompat", new g.g_2(this));
-        g(new g.h(this));
         backHandlerEnabled = true;
     }
 
@@ -45,7 +43,7 @@ public abstract class WryActivity extends g.i {
         } else {
             this.activityId = savedInstanceState.getInt("__wryActivityId");
         }
-        C_2.p.n.a(WryLifecycleObserver.INSTANCE);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(WryLifecycleObserver.INSTANCE);
         Rust.onActivityCreate(this);
     }
 
@@ -101,30 +99,30 @@ public abstract class WryActivity extends g.i {
         this.webView = webView;
         if (usesBackHandler()) {
             // Goes back in the web view history before letting the activity handle the back press.
-            u_2 onBackPressedCallback = new u_2(true) {
+            OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
                 @Override
-                public final void a() {
+                public final void handleOnBackPressed() {
                     WebView view = WryActivity.this.webView;
                     if (view != null) {
                         if (view.canGoBack()) {
                             WryActivity.this.webView.goBack();
                             return;
                         }
-                        this.b(false);
+                        this.setEnabled(false);
                         WryActivity.this.onBackPressed();
-                        this.b(true);
+                        this.setEnabled(true);
                         return;
                     }
                 }
             };
-            h().a(this, onBackPressedCallback);
+            getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
         }
         onWebViewAttached(webView);
     }
 
     public final int startActivity(Class<?> cls) {
         Intent intent = new Intent(this, cls);
-        int nextInt = G1.e_2.i.a().nextInt();
+        int nextInt = kotlin.random.Random.Default.nextInt();
         intent.putExtra("__wryActivityId", nextInt);
         startActivity(intent);
         return nextInt;

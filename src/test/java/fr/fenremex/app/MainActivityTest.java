@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -47,7 +47,8 @@ public class MainActivityTest {
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertEquals(activity.hashCode(), activity.getId());
         assertEquals(List.of("onActivityCreate[" + activity.getId() + "]"), rustCalls());
-        assertEquals(Color.TRANSPARENT, activity.getWindow().getStatusBarColor());
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS,
+                activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
 
         var bars = Insets.of(1, 2, 3, 4);
         ViewCompat.dispatchApplyWindowInsets(content,

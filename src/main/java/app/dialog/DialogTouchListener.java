@@ -54,6 +54,8 @@ final class DialogTouchListener implements View.OnTouchListener {
         view.performClick();
 
         // The dialog gets the copy, and its result becomes this listener's result.
-        return dialog.onTouchEvent(e);
+        var handled = dialog.onTouchEvent(e);
+        e.recycle();
+        return handled;
     }
 }

@@ -11,6 +11,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -264,9 +265,13 @@ public final class DossierFenremex extends DocumentsProvider {
 
     @Override
     public boolean isChildDocument(String parentDocId, String docId) {
-        // Decided by id text alone; the trailing slash keeps "fenremex/a" from counting
-        // "fenremex/ab" as a child.
-        return docId.startsWith(parentDocId + "/");
+        // Decided on the canonical files, so "fenremex/a/../b" is no child of "fenremex/a"; the
+        // trailing separator keeps "fenremex/a" from counting "fenremex/ab" as a child.
+        try {
+            return getFileForDocId(docId).getPath().startsWith(getFileForDocId(parentDocId).getPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static String removePrefix(String value, String prefix) {

@@ -122,6 +122,8 @@ public class DossierFenremexTest {
         assertThrows(FileNotFoundException.class, () -> provider.renameDocument("fenremex/a", "b"));
         assertEquals("a", Files.readString(new File(dossier, "a").toPath()));
         assertFalse(provider.isChildDocument("fenremex/a", "fenremex/ab"));
+        new File(dossier, "d").mkdir();
+        assertFalse(provider.isChildDocument("fenremex/d", "fenremex/d/../b"));
 
         var flags = column(document("fenremex"), Document.COLUMN_FLAGS).get(0);
         assertEquals(0, Integer.parseInt(flags) & (Document.FLAG_SUPPORTS_DELETE | Document.FLAG_SUPPORTS_RENAME));

@@ -5,12 +5,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import checks.Checks;
-
-import collections.Capacities;
-
-import functions.UnaryFunction;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,8 +13,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
-import streams.Closing;
-import streams.StreamCopy;
+import kotlin.collections.MapsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reprend un coffre choisi par l'utilisateur, c'est-à-dire via le sélecteur de
@@ -29,14 +27,14 @@ import streams.StreamCopy;
  */
 public final class RepriseAncienDossier {
 
-    public RepriseAncienDossier(ContentResolver resolver, File fenremexDir, UnaryFunction progressListener) {
+    public RepriseAncienDossier(ContentResolver resolver, File fenremexDir, Function1 progressListener) {
         this.resolver = resolver;
         this.progressListener = progressListener;
     }
 
     public final ContentResolver resolver;
 
-    public final UnaryFunction progressListener;
+    public final Function1 progressListener;
 
     public int copiedCount;
 
@@ -46,7 +44,7 @@ public final class RepriseAncienDossier {
     static {
         String[] names = {"fenremex.db", "synapse.db"};
         // Insertion order is kept, so iteration lists the names in the order of the array.
-        LinkedHashSet<String> set = new LinkedHashSet<>(Capacities.forSize(2));
+        LinkedHashSet<String> set = new LinkedHashSet<>(MapsKt.mapCapacity(2));
         for (int i = 0; i < 2; i++) {
             set.add(names[i]);
         }
@@ -94,14 +92,14 @@ public final class RepriseAncienDossier {
                 try {
                     FileOutputStream outputStream = new FileOutputStream(childFile(destinationDir, safeName));
                     try {
-                        StreamCopy.copy(inputStream, outputStream);
+                        ByteStreamsKt.copyTo(inputStream, outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                     } catch (Throwable e) {
-                        Closing.closeFinally(outputStream, e);
+                        CloseableKt.closeFinally(outputStream, e);
                         throw e;
                     }
                     outputStream.close();
                 } catch (Throwable e) {
-                    Closing.closeFinally(inputStream, e);
+                    CloseableKt.closeFinally(inputStream, e);
                     throw e;
                 }
                 inputStream.close();
@@ -111,7 +109,7 @@ public final class RepriseAncienDossier {
                 // 10 reports nothing.
                 copiedCount += 1;
                 if (copiedCount % 10 == 0) {
-                    progressListener.apply(Integer.valueOf(copiedCount));
+                    progressListener.invoke(Integer.valueOf(copiedCount));
                 }
             }
         }
@@ -169,7 +167,7 @@ public final class RepriseAncienDossier {
             } catch (Throwable th) {
                 // Same close pattern as the streams: the cursor is closed whether iteration fails
                 // or ends.
-                Closing.closeFinally(cursor, th);
+                CloseableKt.closeFinally(cursor, th);
                 throw th;
             }
             cursor.close();
@@ -202,7 +200,7 @@ public final class RepriseAncienDossier {
                 if (this == other) return true;
                 if (!(other instanceof Echec)) return false;
                 Echec echec = (Echec) other;
-                return Checks.areEqual(this.message, echec.message);
+                return Intrinsics.areEqual(this.message, echec.message);
             }
 
             public int hashCode() {
@@ -258,7 +256,7 @@ public final class RepriseAncienDossier {
             if (this == other) return true;
             if (!(other instanceof Enfant)) return false;
             Enfant enfant = (Enfant) other;
-            return Checks.areEqual(this.documentId, enfant.documentId) && Checks.areEqual(this.displayName, enfant.displayName) && this.isFolder == enfant.isFolder;
+            return Intrinsics.areEqual(this.documentId, enfant.documentId) && Intrinsics.areEqual(this.displayName, enfant.displayName) && this.isFolder == enfant.isFolder;
         }
 
         public int hashCode() {

@@ -9,8 +9,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 
-import streams.Closing;
-import streams.StreamCopy;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 
 public final class SaveResultCallback implements ActivityResultCallback<Uri> {
     public final int $id;
@@ -41,18 +42,18 @@ public final class SaveResultCallback implements ActivityResultCallback<Uri> {
                                 FileInputStream input = new FileInputStream(file);
                                 Throwable inputFailure = null;
                                 try {
-                                    copiedBytes = StreamCopy.copy(input, output);
+                                    copiedBytes = ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
                                 } catch (Throwable t) {
                                     inputFailure = t;
                                     throw t;
                                 } finally {
-                                    Closing.closeFinally(input, inputFailure);
+                                    CloseableKt.closeFinally(input, inputFailure);
                                 }
                             } catch (Throwable t) {
                                 outputFailure = t;
                                 throw t;
                             } finally {
-                                Closing.closeFinally(output, outputFailure);
+                                CloseableKt.closeFinally(output, outputFailure);
                             }
                         }
                         success = copiedBytes != null;

@@ -10,13 +10,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Tauri's Android plugin library: the manager (a), the activity that set it up (b),
- * the loaded plugins by name (c: none, this app loads no plugin) and the result launchers (d, e).
+ * Stand-in for Tauri's Android plugin library: the manager, the activity that set it up, the
+ * loaded plugins by name (none, this app loads no plugin) and the result launchers.
  */
 public final class PluginManager {
-    public static final PluginManager a = new PluginManager();
-    public static Activity b;
-    public static final Map<String, PluginHandle> c = new HashMap<>();
-    public static ActivityResultLauncher<Intent> d;
-    public static ActivityResultLauncher<IntentSenderRequest> e;
+    public static final PluginManager INSTANCE = new PluginManager();
+    public static Activity activity;
+    public static final Map<String, PluginHandle> plugins = new HashMap<>();
+    public static ActivityResultLauncher<Intent> startActivityForResultLauncher;
+    public static ActivityResultLauncher<IntentSenderRequest> startIntentSenderForResultLauncher;
 }

@@ -10,11 +10,9 @@ import app.tauri.plugin.Plugin;
 import app.tauri.plugin.PluginHandle;
 import app.tauri.plugin.PluginManager;
 
-import java.util.Collection;
-
 public abstract class TauriActivity extends WryActivity {
     public final PluginManager getPluginManager() {
-        return PluginManager.a;
+        return PluginManager.INSTANCE;
     }
 
     @Override
@@ -27,21 +25,21 @@ public abstract class TauriActivity extends WryActivity {
         super.onCreate(savedInstanceState);
 
         // Only the first activity sets up the plugin manager.
-        if (PluginManager.b != null) {
+        if (PluginManager.activity != null) {
             return;
         }
 
-        PluginManager.b = this;
+        PluginManager.activity = this;
 
-        PluginManager.d = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {});
+        PluginManager.startActivityForResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {});
         registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {});
-        PluginManager.e = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> {});
+        PluginManager.startIntentSenderForResultLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> {});
     }
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        for (PluginHandle handle : (Collection<PluginHandle>) PluginManager.c.values()) {
+        for (PluginHandle handle : PluginManager.plugins.values()) {
             Plugin plugin = handle.a;
         }
     }
@@ -49,7 +47,7 @@ public abstract class TauriActivity extends WryActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        for (PluginHandle handle : (Collection<PluginHandle>) PluginManager.c.values()) {
+        for (PluginHandle handle : PluginManager.plugins.values()) {
             Plugin plugin = handle.a;
         }
     }
@@ -57,7 +55,7 @@ public abstract class TauriActivity extends WryActivity {
     @Override
     public final void onRestart() {
         super.onRestart();
-        for (PluginHandle handle : (Collection<PluginHandle>) PluginManager.c.values()) {
+        for (PluginHandle handle : PluginManager.plugins.values()) {
             handle.a.getClass();
         }
     }
@@ -65,7 +63,7 @@ public abstract class TauriActivity extends WryActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        for (PluginHandle handle : (Collection<PluginHandle>) PluginManager.c.values()) {
+        for (PluginHandle handle : PluginManager.plugins.values()) {
             handle.a.getClass();
         }
     }

@@ -36,7 +36,7 @@ public class MainActivityTest {
 
     @Test
     public void startsEdgeToEdgeWithTheWebViewAndItsBridges() {
-        PluginManager.b = null;
+        PluginManager.activity = null;
         var activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -56,12 +56,12 @@ public class MainActivityTest {
         assertEquals(bars, Insets.of(content.getPaddingLeft(), content.getPaddingTop(),
                 content.getPaddingRight(), content.getPaddingBottom()));
 
-        assertSame(activity, PluginManager.b);
-        var launcher = PluginManager.d;
+        assertSame(activity, PluginManager.activity);
+        var launcher = PluginManager.startActivityForResultLauncher;
         assertNotNull(launcher);
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertSame(activity, PluginManager.b);
-        assertSame(launcher, PluginManager.d);
+        assertSame(activity, PluginManager.activity);
+        assertSame(launcher, PluginManager.startActivityForResultLauncher);
     }
 
     @Test
